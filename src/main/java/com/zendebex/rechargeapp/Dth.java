@@ -1,0 +1,160 @@
+package com.zendebex.rechargeapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.norbemex.rechargeapp.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Dth extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_dth);
+		
+		Button view_plan=(Button)findViewById(R.id.button1);
+		view_plan.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent i=new Intent(Dth.this,Dthplan.class);
+				Spinner oper=(Spinner)findViewById(R.id.provider);
+				EditText txt_num=(EditText)findViewById(R.id.txt_trackno);
+				i.putExtra("oper", oper.getSelectedItem().toString().trim());
+				i.putExtra("num", txt_num.getText().toString().trim());
+				startActivityForResult(i, 0);
+			}
+		});
+		Button cmd_recharge=(Button)findViewById(R.id.submit);
+		cmd_recharge.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				new Send_recharge().execute();
+			}
+		});
+		
+		Spinner Spinner1= (Spinner)findViewById(R.id.provider);
+
+		List<String> list = new ArrayList<String>();
+		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		// operator names are stored joined by the "‰€" separator
+		String str=settings.getString("dth", "").toString();
+		String[] str2= str.split("‰€");
+		
+		
+		
+		for(String str3 : str2)
+		{  
+			list.add(str3);  
+		
+		}
+		
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,list);
+		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		
+		Spinner1.setAdapter(dataAdapter);
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.dth, menu);
+		return true;
+	}
+	class Send_recharge extends AsyncTask<Void, Void, String>
+	{
+		Spinner spinner=(Spinner)findViewById(R.id.provider);
+		EditText txt_num=(EditText)findViewById(R.id.txt_trackno);
+		EditText txt_amo=(EditText)findViewById(R.id.amount);
+		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		Dialog loadingDialog = ProgressDialog.show(Dth.this, "", "Loading...");
+		@Override
+		protected String doInBackground(Void... arg0) {
+			
+			URL url;
+			HttpURLConnection urlConnection = null;
+			StringBuilder result = null;
+			
+			try 
+			{
+				String dth_rc_url=settings.getString("domain", "").toString()+"/?act=andrc&un="+URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+"&pw="+URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8")+"&op="+URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+URLEncoder.encode(txt_num.getText().toString(),"UTF-8")+"&amo="+URLEncoder.encode(txt_amo.getText().toString(),"UTF-8")+"&mac=0&ser=DTH";
+				
+			    url = new URL(dth_rc_url);
+
+				urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection.setConnectTimeout(15000);
+				urlConnection.setReadTimeout(15000);
+				
+				try {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(
+									urlConnection.getInputStream()));
+					result = new StringBuilder();
+					String line;
+					while ((line = reader.readLine()) != null) {
+						result.append(line).append("\n");
+					}
+					reader.close();
+
+				} finally {
+					urlConnection.disconnect();
+				}
+				
+				
+			} catch (Exception e) {
+
+				return null;
+			}
+
+			return result.toString();
+		}
+
+		@Override
+		protected void onPostExecute(String response) {
+			loadingDialog.cancel();
+			if (response == null) {
+				AlertDialog alertDialog = new AlertDialog.Builder(Dth.this).create();
+				alertDialog.setMessage("We are unable to process your request due to network delays");
+				alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,"OK", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						});
+
+				alertDialog.show();
+			} else {
+				AlertDialog alertDialog = new AlertDialog.Builder(Dth.this).create();
+			alertDialog.setMessage(response);
+			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,"OK", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+
+			alertDialog.show();
+			txt_num.setText("");
+			txt_amo.setText("");
+			}
+		}
+	}
+}
