@@ -156,16 +156,15 @@ public class VIEWPLAN extends Activity {
 			        map.put("val", explrObject.getString("validity"));
 			        map.put("Description", explrObject.getString("desc"));
 			          		        
-    		     SimpleAdapter ema = new SimpleAdapter(this, FeedList, R.layout.activity_viewplanstyil,
-	                         new String[] { "Value" ,"val","Description"}, 
-	                         new int[] { R.id.textView1, R.id.textView2, R.id.textView3 });
-	         lv.setAdapter(ema);
-		        	
 		     	
 		     		FeedList.add(map);
 		     	
 		     					        
 		     	}
+    		     SimpleAdapter ema = new SimpleAdapter(this, FeedList, R.layout.activity_viewplanstyil,
+	                         new String[] { "Value" ,"val","Description"}, 
+	                         new int[] { R.id.textView1, R.id.textView2, R.id.textView3 });
+	         lv.setAdapter(ema);
 
 	        } catch (JSONException e) {
 

@@ -1,0 +1,29 @@
+package com.zendebex.rechargeapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+
+import com.norbemex.rechargeapp.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+	@Test
+	public void eachNumberOfRNamesItsResource() throws Exception {
+		Resources resources = RuntimeEnvironment.getApplication().getResources();
+		for (Class<?> type : R.class.getDeclaredClasses())
+			for (Field field : type.getFields()) {
+				int id = field.getInt(null);
+				assertEquals(type.getSimpleName() + "/" + field.getName(),
+						resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
+			}
+	}
+}
