@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,10 +101,10 @@ public class RechargePanel implements HttpHandler {
 			operators.get(f[1]).add(f[2]);
 			break;
 		case "plan":
-			plans.add(java.util.Arrays.copyOfRange(f, 1, 7));
+			plans.add(Arrays.copyOfRange(f, 1, 7));
 			break;
 		case "subscriber":
-			subscribers.add(java.util.Arrays.copyOfRange(f, 1, 9));
+			subscribers.add(Arrays.copyOfRange(f, 1, 9));
 			break;
 		case "transaction": // id|retailer|service|provider|number|amount|status|date|balance|debitamount|fromuser
 			Transaction t = new Transaction();
