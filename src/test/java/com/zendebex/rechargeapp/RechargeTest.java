@@ -140,10 +140,10 @@ public class RechargeTest extends PanelSession {
 	public void electricityBillCarriesBillNumberAndSection() throws Exception {
 		Electricity electricity = open(R.id.imageView5);
 		((Spinner) electricity.findViewById(R.id.spinner1)).setSelection(2);
-		((TextView) electricity.findViewById(R.id.txt_num)).setText("000123456789");
-		((TextView) electricity.findViewById(R.id.txt_billno)).setText("B-2026-77");
-		((TextView) electricity.findViewById(R.id.txt_amo)).setText("1200");
-		((TextView) electricity.findViewById(R.id.txt_seccod)).setText("S 41");
+		type(electricity, R.id.txt_num, "000123456789");
+		type(electricity, R.id.txt_billno, "B-2026-77");
+		type(electricity, R.id.txt_amo, "1200");
+		type(electricity, R.id.txt_seccod, "S 41");
 		electricity.findViewById(R.id.cmd_register).performClick();
 		assertTrue(shownMessage().startsWith("Bill payment successful: TNEB 000123456789 Rs 1200,"));
 		assertEquals("B-2026-77", last().billnumber);
