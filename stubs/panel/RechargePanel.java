@@ -22,6 +22,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -220,10 +221,7 @@ public class RechargePanel implements HttpHandler {
 	String inquiry(Map<String, String> q) {
 		String user = q.get("username");
 		Retailer r = login(user, q.get("password"));
-		boolean login = true;
-		for (String flag : new String[] { "ltrx", "searchtrx", "comreg", "comtrx", "viewplan", "dthinfo" })
-			login &= !q.containsKey(flag);
-		if (login) {
+		if (Collections.disjoint(q.keySet(), List.of("ltrx", "searchtrx", "comreg", "comtrx", "viewplan", "dthinfo"))) {
 			if (r == null)
 				return "false";
 			StringBuilder sb = new StringBuilder("true");
@@ -243,7 +241,7 @@ public class RechargePanel implements HttpHandler {
 							"status", t.status, "date", t.date, "balance", t.balance, "provider", t.provider,
 							"debitamount", t.debitamount, "fromuser", t.fromuser));
 			}
-			return "{\"items\":[" + String.join(",", rows) + "]}";
+			return "{" + array("items", rows) + "}";
 		}
 		if (q.containsKey("comreg")) {
 			String trackno = q.getOrDefault("trackno", "");
@@ -268,7 +266,7 @@ public class RechargePanel implements HttpHandler {
 							"status", c.status, "regon", c.regon, "message", c.message, "provider",
 							c.transaction.provider));
 			}
-			return "{\"items\":[" + String.join(",", rows) + "]}";
+			return "{" + array("items", rows) + "}";
 		}
 		if (q.containsKey("viewplan")) {
 			StringBuilder sb = new StringBuilder("{\"RDATA\":{");
@@ -277,8 +275,7 @@ public class RechargePanel implements HttpHandler {
 				for (String[] p : plans)
 					if (p[0].equals(q.get("oper")) && p[1].equals(q.get("cir")) && p[2].equals(type))
 						rows.add(json("rs", p[3], "validity", p[4], "desc", p[5]));
-				sb.append(type.equals("FULLTT") ? "" : ",").append(quote(type)).append(":[")
-						.append(String.join(",", rows)).append("]");
+				sb.append(type.equals("FULLTT") ? "" : ",").append(array(type, rows));
 			}
 			return sb.append("}}").toString();
 		}
@@ -287,7 +284,7 @@ public class RechargePanel implements HttpHandler {
 			if (s[0].equals(q.get("oper")) && s[1].equals(q.get("num")))
 				rows.add(json("customerName", s[2], "status", s[3], "Balance", s[4], "MonthlyRecharge", s[5],
 						"NextRechargeDate", s[6], "planname", s[7]));
-		return "{\"records\":[" + String.join(",", rows) + "]}";
+		return "{" + array("records", rows) + "}";
 	}
 
 	Transaction find(int id) {
@@ -306,6 +303,11 @@ public class RechargePanel implements HttpHandler {
 					+ (v == null || v.toString().isEmpty() ? "null" : quote(v.toString())));
 		}
 		return "{" + String.join(",", fields) + "}";
+	}
+
+	/** A JSON member whose value is the array of the given JSON values. */
+	static String array(String name, List<String> values) {
+		return quote(name) + ":[" + String.join(",", values) + "]";
 	}
 
 	static String quote(String s) {
