@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -49,7 +50,7 @@ public class Lasttrx extends Activity {
 	      	 
 	      	try {
 	      
-	      	  url = new URL(LASTTRX+"/?act=andnoid&ltrx"+"&username="+settings.getString("username","").toString()+"&password="+settings.getString("password","").toString());
+	      	  url = new URL(LASTTRX+"/?act=andnoid&ltrx"+"&username="+URLEncoder.encode(settings.getString("username","").toString(),"UTF-8")+"&password="+URLEncoder.encode(settings.getString("password","").toString(),"UTF-8"));
 	      	    
 	      	    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	      	    urlConnection.setConnectTimeout(15000);

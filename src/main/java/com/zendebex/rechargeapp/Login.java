@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class Login extends Activity {
 	public String domain_name="http://recharge-panel.example";
@@ -61,7 +62,7 @@ public class Login extends Activity {
 	      	 
 	      	try {
 	      
-	      	    url = new URL(domain_name+"/?act=andnoid"+"&username="+txt_user.getText().toString()+"&password="+txt_pass.getText().toString());
+	      	    url = new URL(domain_name+"/?act=andnoid"+"&username="+URLEncoder.encode(txt_user.getText().toString(),"UTF-8")+"&password="+URLEncoder.encode(txt_pass.getText().toString(),"UTF-8"));
 	      	    
 	      	    
 	      	    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -80,7 +80,7 @@ public class Postpaid extends Activity {
     	try {
     
     	 
-    	    url = new URL(settings.getString("domain","").toString()+"/?act=andrc"+"&un="+settings.getString("username","").toString()+"&pw="+settings.getString("password","").toString()+"&op="+ URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+(txt_num.getText().toString())+"&amo="+txt_amo.getText().toString()+"&mac="+mac.isChecked()+"&ser=POSTPAID");
+    	    url = new URL(settings.getString("domain","").toString()+"/?act=andrc"+"&un="+URLEncoder.encode(settings.getString("username","").toString(),"UTF-8")+"&pw="+URLEncoder.encode(settings.getString("password","").toString(),"UTF-8")+"&op="+ URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+(txt_num.getText().toString())+"&amo="+txt_amo.getText().toString()+"&mac="+mac.isChecked()+"&ser=POSTPAID");
     	 
     	    
     	    

@@ -97,6 +97,7 @@ public class Prepaid extends Activity {
 				 c.moveToFirst();
 		         int  numberColumnIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 		            String number = c.getString(numberColumnIndex);
+		            c.close();
 		            EditText txt_num = (EditText) findViewById(R.id.txt_trackno);
 		         
 		        
@@ -134,7 +135,7 @@ public class Prepaid extends Activity {
    	try {
    
    	 
-   	    url = new URL(settings.getString("domain","").toString()+"/?act=andrc"+"&un="+settings.getString("username","").toString()+"&pw="+settings.getString("password","").toString()+"&op="+URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+(txt_num.getText().toString())+"&amo="+txt_amo.getText().toString()+"&mac=0&ser=PREPAID");
+   	    url = new URL(settings.getString("domain","").toString()+"/?act=andrc"+"&un="+URLEncoder.encode(settings.getString("username","").toString(),"UTF-8")+"&pw="+URLEncoder.encode(settings.getString("password","").toString(),"UTF-8")+"&op="+URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+(txt_num.getText().toString())+"&amo="+txt_amo.getText().toString()+"&mac=0&ser=PREPAID");
    	 
    	    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
    	    urlConnection.setConnectTimeout(15000);

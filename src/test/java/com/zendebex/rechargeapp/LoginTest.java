@@ -2,6 +2,7 @@ package com.zendebex.rechargeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,12 @@ public class LoginTest extends PanelSession {
 		assertTrue(exits(again::setup));
 		assertEquals(Home.class.getName(),
 				shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void passwordWithReservedCharactersLogsIn() {
+		assertNotNull(login("shop2", "shop2&co#1"));
+		assertEquals("shop2&co#1", settings.getString("password", ""));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 
 import panel.RechargePanel;
@@ -40,6 +41,22 @@ public class RechargeTest extends PanelSession {
 		assertEquals("", text(prepaid, R.id.txt_trackno));
 		assertEquals("", text(prepaid, R.id.amount));
 		assertEquals(new BigDecimal("4801.00"), panel.retailers.get("demo").balance);
+	}
+
+	@Test
+	public void prepaidAndPostpaidWithReservedCharactersInThePassword() {
+		login("shop2", "shop2&co#1");
+		Prepaid prepaid = Robolectric.setupActivity(Prepaid.class);
+		type(prepaid, R.id.txt_trackno, "9447000000");
+		type(prepaid, R.id.amount, "99");
+		prepaid.findViewById(R.id.submit).performClick();
+		assertTrue(shownMessage().startsWith("Recharge successful: Airtel 9447000000 Rs 99,"));
+		Postpaid postpaid = Robolectric.setupActivity(Postpaid.class);
+		type(postpaid, R.id.txt_trackno, "9876500001");
+		type(postpaid, R.id.amount, "450");
+		postpaid.findViewById(R.id.submit).performClick();
+		assertTrue(shownMessage().startsWith("Bill payment successful: Airtel Postpaid 9876500001 Rs 450,"));
+		assertEquals(new BigDecimal("451.00"), panel.retailers.get("shop2").balance);
 	}
 
 	@Test
@@ -73,6 +90,10 @@ public class RechargeTest extends PanelSession {
 			@Override
 			public String getString(int column) {
 				return column == 0 ? "+91 98765-43210" : null;
+			}
+
+			@Override
+			public void close() {
 			}
 		});
 		shadowOf(prepaid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));

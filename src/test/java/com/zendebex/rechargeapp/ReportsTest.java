@@ -12,6 +12,7 @@ import com.norbemex.rechargeapp.R;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ReportsTest extends PanelSession {
 
@@ -37,6 +38,14 @@ public class ReportsTest extends PanelSession {
 		assertEquals("293.02", row(lasttrx, 0).get("amount"));
 		assertEquals("distributor1", row(lasttrx, 4).get("number"));
 		assertEquals("", row(lasttrx, 4).get("trackid"));
+	}
+
+	@Test
+	public void lastTransactionsOfAPasswordWithReservedCharacters() {
+		login("shop2", "shop2&co#1");
+		Lasttrx lasttrx = Robolectric.setupActivity(Lasttrx.class);
+		assertEquals(1, rows(lasttrx));
+		assertEquals("1006", row(lasttrx, 0).get("txid"));
 	}
 
 	@Test
