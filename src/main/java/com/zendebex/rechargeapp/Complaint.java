@@ -98,7 +98,7 @@ public class Complaint extends Activity {
 	class reg_complaint extends AsyncTask<Void, Void, String>
 	{
 		EditText txt_trackno=(EditText)findViewById(R.id.txt_trackno);
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Dialog loadingDialog = ProgressDialog.show(Complaint.this, "", "Loading...");
 		@Override
 		protected String doInBackground(Void... arg0) {
@@ -173,7 +173,7 @@ public class Complaint extends Activity {
 			URL url;
 			HttpURLConnection urlConnection = null;
 			StringBuilder result = null;
-			SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			try
 			{
 				String url_get_recharge = settings.getString("domain", "").toString()+ "/?act=andnoid&comtrx&username=" + URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+ "&password="+ URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8");

@@ -58,7 +58,7 @@ public class Dth extends Activity {
 		Spinner Spinner1= (Spinner)findViewById(R.id.provider);
 
 		List<String> list = new ArrayList<String>();
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// operator names are stored joined by the "‰€" separator
 		String str=settings.getString("dth", "").toString();
 		String[] str2= str.split("‰€");
@@ -86,7 +86,7 @@ public class Dth extends Activity {
 		Spinner spinner=(Spinner)findViewById(R.id.provider);
 		EditText txt_num=(EditText)findViewById(R.id.txt_trackno);
 		EditText txt_amo=(EditText)findViewById(R.id.amount);
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Dialog loadingDialog = ProgressDialog.show(Dth.this, "", "Loading...");
 		@Override
 		protected String doInBackground(Void... arg0) {

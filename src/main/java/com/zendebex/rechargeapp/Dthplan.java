@@ -47,7 +47,7 @@ public class Dthplan extends Activity {
 			URL url;
 			HttpURLConnection urlConnection = null;
 			StringBuilder result = null;
-			SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			Intent i=getIntent();
 			try
 			{

@@ -42,7 +42,7 @@ public class Electricity extends Activity {
 		Spinner Spinner1= (Spinner)findViewById(R.id.spinner1);
 
 		List<String> list = new ArrayList<String>();
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// operator names are stored joined by the "‰€" separator
 		String str=settings.getString("elect", "").toString();
 		String[] str2= str.split("‰€");
@@ -67,7 +67,7 @@ public class Electricity extends Activity {
 		EditText txt_billno=(EditText)findViewById(R.id.txt_billno);
 		EditText txt_seccod=(EditText)findViewById(R.id.txt_seccod);
 		
-		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Dialog loadingDialog = ProgressDialog.show(Electricity.this, "", "Loading...");
 		@Override
 		protected String doInBackground(Void... arg0) {

@@ -107,7 +107,7 @@ public class Status_check extends Activity {
 		protected String doInBackground(Void... params) {
 			EditText txt_num=(EditText) findViewById(R.id.txt_trackno);
 		
-			SharedPreferences settings=getSharedPreferences("UserInfo", 0);
+			SharedPreferences settings=getSharedPreferences("UserInfo", MODE_PRIVATE);
 			String s;
 			try {
 			
@@ -140,7 +140,7 @@ public class Status_check extends Activity {
 	    	if(feed==null){
 	    		AlertDialog alertDialog = new AlertDialog.Builder(Status_check.this).create();
 				alertDialog.setMessage("We are unable to process your request due to network delays");			
-				alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+				alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
 	                      public void onClick(final DialogInterface dialog, final int which){
 	                          dialog.dismiss();
 	                          System.exit(0);

@@ -178,7 +178,7 @@ public class VIEWPLAN extends Activity {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		SharedPreferences settings=getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Intent i=getIntent();
 		String s;
 		try {
@@ -211,7 +211,7 @@ public class VIEWPLAN extends Activity {
     	if(feed==null){
     		AlertDialog alertDialog = new AlertDialog.Builder(VIEWPLAN.this).create();
 			alertDialog.setMessage("We are unable to process your request due to network delays");			
-			alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                       public void onClick(final DialogInterface dialog, final int which){
                           dialog.dismiss();
                           System.exit(0);
