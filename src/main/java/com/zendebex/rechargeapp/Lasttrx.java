@@ -78,7 +78,7 @@ public class Lasttrx extends Activity {
 	  		    urlConnection.disconnect();
 	  		}
 	      	} catch (Exception e) {
-				return response=null;
+				return null;
 			}
 	          
 	          

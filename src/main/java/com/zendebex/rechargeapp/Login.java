@@ -88,7 +88,7 @@ public class Login extends Activity {
 	  		    urlConnection.disconnect();
 	  		}
 	      	} catch (Exception e) {
-				return response=null;
+				return null;
 			}
 	          
 	          

@@ -107,7 +107,7 @@ public class Postpaid extends Activity {
 		    urlConnection.disconnect();
 		}
     	} catch (Exception e) {
-			return response=null;
+			return null;
 		}
         
         

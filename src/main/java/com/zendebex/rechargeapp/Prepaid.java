@@ -160,7 +160,7 @@ public class Prepaid extends Activity {
 		    urlConnection.disconnect();
 		}
    	} catch (Exception e) {
-			return response=null;
+			return null;
 		}
        
        

@@ -108,7 +108,6 @@ public class Status_check extends Activity {
 			EditText txt_num=(EditText) findViewById(R.id.txt_trackno);
 		
 			SharedPreferences settings=getSharedPreferences("UserInfo", MODE_PRIVATE);
-			String s;
 			try {
 			
 			URL url=new URL(settings.getString("domain", "").toString() +"/?act=andnoid&searchtrx&username=" + URLEncoder.encode(settings.getString("username", "").toString(), "UTF-8") + "&password=" + URLEncoder.encode(settings.getString("password", "").toString(), "UTF-8") + "&num=" + URLEncoder.encode(txt_num.getText().toString(), "UTF-8"));
@@ -130,9 +129,8 @@ public class Status_check extends Activity {
 					conn.disconnect();
 				}
 		}catch(Exception e){
-			s=null;
+			return null;
 		}
-			return s;
 		}
 		
 		protected void onPostExecute(String feed) {

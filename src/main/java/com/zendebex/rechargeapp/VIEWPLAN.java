@@ -122,7 +122,6 @@ public class VIEWPLAN extends Activity {
 				nxt.putExtra("keyName", mybtn.getText().toString().replace("₹ ", ""));
 				setResult(RESULT_OK, nxt);
 				finish();
-				finish();
 				
 			}
 		});
@@ -180,7 +179,6 @@ public class VIEWPLAN extends Activity {
 	protected String doInBackground(Void... params) {
 		SharedPreferences settings=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		Intent i=getIntent();
-		String s;
 		try {
 		URL url=new URL(settings.getString("domain", "").toString() +"/?act=andnoid&viewplan&username=" + URLEncoder.encode(settings.getString("username", "").toString(), "UTF-8") + "&password=" + URLEncoder.encode(settings.getString("password", "").toString(), "UTF-8") + "&oper=" + URLEncoder.encode(i.getStringExtra("oper").toString(), "UTF-8")+"&cir="+URLEncoder.encode(i.getStringExtra("cir").toString(), "UTF-8"));
 		HttpURLConnection conn=(HttpURLConnection)url.openConnection();
@@ -201,9 +199,8 @@ public class VIEWPLAN extends Activity {
 				conn.disconnect();
 			}
 	}catch(Exception e){
-		s=null;
+		return null;
 	}
-		return s;
 	}
 	
 	protected void onPostExecute(String feed) {
