@@ -176,9 +176,9 @@ public class Complaint extends Activity {
 			SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 			try
 			{
-				String url_get_recharge = settings.getString("domain", "").toString()+ "/?act=andnoid&comtrx&username=" + URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+ "&password="+ URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8");
+				String comtrx_url = settings.getString("domain", "").toString()+ "/?act=andnoid&comtrx&username=" + URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+ "&password="+ URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8");
 				
-				url = new URL(url_get_recharge);
+				url = new URL(comtrx_url);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(15000);
 				urlConnection.setReadTimeout(15000);

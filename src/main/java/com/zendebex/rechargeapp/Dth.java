@@ -60,14 +60,14 @@ public class Dth extends Activity {
 		List<String> list = new ArrayList<String>();
 		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// operator names are stored joined by the "‰€" separator
-		String str=settings.getString("dth", "").toString();
-		String[] str2= str.split("‰€");
+		String operators=settings.getString("dth", "").toString();
+		String[] separated= operators.split("‰€");
 		
 		
 		
-		for(String str3 : str2)
+		for(String item : separated)
 		{  
-			list.add(str3);  
+			list.add(item);  
 		
 		}
 		

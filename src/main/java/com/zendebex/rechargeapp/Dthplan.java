@@ -51,9 +51,9 @@ public class Dthplan extends Activity {
 			Intent i=getIntent();
 			try
 			{
-				String url_get_recharge = settings.getString("domain", "").toString()+ "/?act=andnoid&dthinfo&username=" + URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+ "&password="+ URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8")+"&oper="+URLEncoder.encode(i.getStringExtra("oper").toString(),"UTF-8")+"&num="+URLEncoder.encode(i.getStringExtra("num").toString(),"UTF-8");
+				String dthinfo_url = settings.getString("domain", "").toString()+ "/?act=andnoid&dthinfo&username=" + URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+ "&password="+ URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8")+"&oper="+URLEncoder.encode(i.getStringExtra("oper").toString(),"UTF-8")+"&num="+URLEncoder.encode(i.getStringExtra("num").toString(),"UTF-8");
 				
-				url = new URL(url_get_recharge);
+				url = new URL(dthinfo_url);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(15000);
 				urlConnection.setReadTimeout(15000);
@@ -101,8 +101,8 @@ public class Dthplan extends Activity {
 					JSONArray rs = main_obj.getJSONArray("records");
 					TextView name=(TextView)findViewById(R.id.textView1);
 					name.setText("Name : "+rs.getJSONObject(0).getString("customerName"));
-					TextView mobno=(TextView)findViewById(R.id.textView2);
-					mobno.setText("Status : "+rs.getJSONObject(0).getString("status"));
+					TextView status=(TextView)findViewById(R.id.textView2);
+					status.setText("Status : "+rs.getJSONObject(0).getString("status"));
 					TextView bal=(TextView)findViewById(R.id.textView3);
 					bal.setText("Balance : "+rs.getJSONObject(0).getString("Balance"));
 					TextView monthly=(TextView)findViewById(R.id.textView4);

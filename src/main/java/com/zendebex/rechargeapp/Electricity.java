@@ -44,12 +44,12 @@ public class Electricity extends Activity {
 		List<String> list = new ArrayList<String>();
 		SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		// operator names are stored joined by the "‰€" separator
-		String str=settings.getString("elect", "").toString();
-		String[] str2= str.split("‰€");
+		String operators=settings.getString("elect", "").toString();
+		String[] separated= operators.split("‰€");
 		
-		for(String str3 : str2)
+		for(String item : separated)
 		{  
-			list.add(str3);  
+			list.add(item);  
 		
 		}
 		
@@ -79,8 +79,8 @@ public class Electricity extends Activity {
 			try 
 			{
 				
-				String db_rc_url=settings.getString("domain", "").toString()+"/?act=andrc&un="+URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+"&pw="+URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8")+"&op="+URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+URLEncoder.encode(txt_num.getText().toString(),"UTF-8")+"&amo="+URLEncoder.encode(txt_amo.getText().toString(),"UTF-8")+"&mac=0&ser=ELECTRICITY&billnumber="+URLEncoder.encode(txt_billno.getText().toString(),"UTF-8")+"&section="+URLEncoder.encode(txt_seccod.getText().toString(),"UTF-8");
-			    url = new URL(db_rc_url);
+				String elect_rc_url=settings.getString("domain", "").toString()+"/?act=andrc&un="+URLEncoder.encode(settings.getString("username", "").toString(),"UTF-8")+"&pw="+URLEncoder.encode(settings.getString("password", "").toString(),"UTF-8")+"&op="+URLEncoder.encode(spinner.getSelectedItem().toString().trim(),"UTF-8")+"&num="+URLEncoder.encode(txt_num.getText().toString(),"UTF-8")+"&amo="+URLEncoder.encode(txt_amo.getText().toString(),"UTF-8")+"&mac=0&ser=ELECTRICITY&billnumber="+URLEncoder.encode(txt_billno.getText().toString(),"UTF-8")+"&section="+URLEncoder.encode(txt_seccod.getText().toString(),"UTF-8");
+			    url = new URL(elect_rc_url);
 
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(15000);

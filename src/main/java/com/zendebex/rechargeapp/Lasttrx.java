@@ -43,14 +43,14 @@ public class Lasttrx extends Activity {
 	    SharedPreferences settings = getSharedPreferences("UserInfo",
 					MODE_PRIVATE);
 
-	    	    String LASTTRX = settings.getString("domain","").toString();
+	    	    String domain = settings.getString("domain","").toString();
 
 	          URL url;
 	        String response = "";
 	      	 
 	      	try {
 	      
-	      	  url = new URL(LASTTRX+"/?act=andnoid&ltrx"+"&username="+URLEncoder.encode(settings.getString("username","").toString(),"UTF-8")+"&password="+URLEncoder.encode(settings.getString("password","").toString(),"UTF-8"));
+	      	  url = new URL(domain+"/?act=andnoid&ltrx"+"&username="+URLEncoder.encode(settings.getString("username","").toString(),"UTF-8")+"&password="+URLEncoder.encode(settings.getString("password","").toString(),"UTF-8"));
 	      	    
 	      	    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	      	    urlConnection.setConnectTimeout(15000);
@@ -108,14 +108,14 @@ public class Lasttrx extends Activity {
 			try {
 	
 				JSONObject jobj = new JSONObject(json);
-			   JSONArray cast = jobj
+			   JSONArray items = jobj
 						.getJSONArray("items");
 			   lv = (ListView) findViewById(R.id.listView1);
 			    ArrayList<HashMap<String, String>> feedList = new ArrayList<HashMap<String, String>>(); 
 			    
 			   HashMap<String, String> map = new HashMap<String, String>();
-			    for (int i = 0; i < cast.length(); i++) {
-			    	JSONObject c = cast.getJSONObject(i);
+			    for (int i = 0; i < items.length(); i++) {
+			    	JSONObject c = items.getJSONObject(i);
 			    	map = new HashMap<String, String>();
 			    	String amount=c.getString("amount");
 			    	String rno=c.getString("number");

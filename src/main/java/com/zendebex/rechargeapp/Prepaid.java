@@ -71,8 +71,8 @@ public class Prepaid extends Activity {
 	Spinner Spinner1 = (Spinner) findViewById(R.id.provider);
 	final List<String> list = new ArrayList<String>();
 	SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
-    String get_dth = settings.getString("prepaid", "").toString();
-    String[] separated = get_dth.split("\u2030\u20ac");
+    String operators = settings.getString("prepaid", "").toString();
+    String[] separated = operators.split("\u2030\u20ac");
 	for (String item : separated) 
 		list.add(item);
     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,

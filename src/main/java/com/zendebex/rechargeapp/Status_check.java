@@ -36,8 +36,8 @@ public class Status_check extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_status_check);
 		
-		Button btn_cont=(Button) findViewById(R.id.contac);
-		btn_cont.setOnClickListener(new View.OnClickListener() {
+		Button btn_search=(Button) findViewById(R.id.contac);
+		btn_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

@@ -117,9 +117,9 @@ public class VIEWPLAN extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View vw, int position,
 					long id) {
-				TextView mybtn=(TextView)vw.findViewById(R.id.textView1);
+				TextView value=(TextView)vw.findViewById(R.id.textView1);
 				Intent nxt=new Intent();
-				nxt.putExtra("keyName", mybtn.getText().toString().replace("₹ ", ""));
+				nxt.putExtra("keyName", value.getText().toString().replace("₹ ", ""));
 				setResult(RESULT_OK, nxt);
 				finish();
 				
